@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit server API: who runs a command, the console or a player.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	boolean hasPermission(String node);
+
+	String getName();
+}
