@@ -74,9 +74,9 @@ public class Server {
 		String[] words = line.substring(colon + 1).trim().split("\\s+");
 		String[] args = Arrays.copyOfRange(words, 1, words.length);
 		if (sender == console && words[0].equals("join") && args.length == 1) {
-			players.putIfAbsent(args[0], new Player(args[0], out));
-			players.get(args[0]).join();
-			pluginManager.callEvent(new PlayerJoinEvent(players.get(args[0])));
+			Player player = players.computeIfAbsent(args[0], name -> new Player(name, out));
+			player.join();
+			pluginManager.callEvent(new PlayerJoinEvent(player));
 		} else if (sender == console && words[0].equals("perm") && args.length == 2 && players.containsKey(args[0])) {
 			players.get(args[0]).addPermission(args[1]);
 		} else if (commands.containsKey(words[0])) {
