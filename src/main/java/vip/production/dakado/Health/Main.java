@@ -15,7 +15,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin implements Listener {
 	Logger log = Logger.getLogger("Minecraft");
-	String nOlnMsg = ChatColor.RED + "Hrac nebyl nalezen";
+	String notOnlineMsg = ChatColor.RED + "Hrac nebyl nalezen";
 	String noPerm = ChatColor.RED + "Nemas opravneni pouzit tento prikaz.";
 	Integer firstMHealth = 20;
     public void onEnable(){
@@ -65,7 +65,7 @@ CommandSender p=sender;
     			return true;
     		}
     		if(!this.verifyUser(args[0])){
-    			p.sendMessage(this.nOlnMsg);
+    			p.sendMessage(this.notOnlineMsg);
     			return true;
     		}
     		try{
@@ -98,7 +98,7 @@ CommandSender p=sender;
     			return true;
     		}
     		if(!this.verifyUser(args[0])){
-    			p.sendMessage(this.nOlnMsg);
+    			p.sendMessage(this.notOnlineMsg);
     			return true;
     		}
     		try{
@@ -131,7 +131,7 @@ CommandSender p=sender;
     			return true;
     		}
     		if(!this.verifyUser(args[0])){
-    			p.sendMessage(this.nOlnMsg);
+    			p.sendMessage(this.notOnlineMsg);
     			return true;
     		}
     		try{
@@ -164,7 +164,7 @@ CommandSender p=sender;
     			return true;
     		}
     		if(!this.verifyUser(args[0])){
-    			p.sendMessage(this.nOlnMsg);
+    			p.sendMessage(this.notOnlineMsg);
     			return true;
     		}
     		this.setMHealth(Bukkit.getPlayer(args[0]), 20, setHealthType.RESET);
@@ -180,7 +180,7 @@ CommandSender p=sender;
     			return true;
     		}
     		if(!this.verifyUser(args[0])){
-    			p.sendMessage(this.nOlnMsg);
+    			p.sendMessage(this.notOnlineMsg);
     			return true;
     		}
     		sender.sendMessage(ChatColor.BLUE + Bukkit.getPlayer(args[0]).getName() + ChatColor.GREEN + ChatColor.RED + this.getConfig().getString("hphas") + ChatColor.BLUE + Bukkit.getPlayer(args[0]).getMaxHealth());
@@ -217,7 +217,7 @@ CommandSender p=sender;
 					p2.setFoodLevel(20);
 					return true;
 				}
-				sendError(p, this.nOlnMsg);
+				sendError(p, this.notOnlineMsg);
 			}
 		}return true;
     }
