@@ -189,7 +189,7 @@ CommandSender p=sender;
 				p.sendMessage(noPerm);
 				return true;
 			}
-			if (!((p instanceof Player)) && args.length < 1) {
+			if (!(p instanceof Player) && args.length < 1) {
 				sendError(p, this
 						.getConfig().getString("consoleusage")
 						+ " /hpheal <hrac>");
